@@ -21,7 +21,11 @@ public class BufferBuilder implements VertexConsumer {
 
     @Override
     public VertexConsumer setColor(float red, float green, float blue, float alpha) {
-        System.arraycopy(new float[] {red, green, blue, alpha}, 0, last(), 3, 4);
+        float[] vertex = last();
+        vertex[3] = red;
+        vertex[4] = green;
+        vertex[5] = blue;
+        vertex[6] = alpha;
         return this;
     }
 

@@ -132,7 +132,6 @@ public final class ExampleHost {
         boolean captured = RenderSystem.DRAWS.get(0).modelView().equals(IrisCompat.modelView())
                 && RenderSystem.DRAWS.get(0).projection().equals(IrisCompat.projection());
         String deferred = draws();
-        RenderSystem.DRAWS.clear();
         SkyKit.drawOverPack(0);
         System.out.printf("iris: flushDeferred drew %s with the captured camera = %b; drawOverPack drew %s; sunPathRotation %.1f%n",
                 deferred, captured, draws(), IrisCompat.sunPathRotation());
