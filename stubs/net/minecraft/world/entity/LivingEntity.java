@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's living entity: health, invulnerability and the hurt window.
+// Stand-in for Minecraft's living entity: health, invulnerability, the hurt window and death.
 package net.minecraft.world.entity;
 
 import net.minecraft.util.Mth;
@@ -6,6 +6,8 @@ import net.minecraft.world.damagesource.DamageSource;
 
 public class LivingEntity {
     public int invulnerableTime;
+    /** The source that killed this entity; Minecraft fires its death event, credits the kill and drops loot here. */
+    public DamageSource killedBy;
     private final float maxHealth;
     private float health;
     private boolean invulnerable;
@@ -24,6 +26,9 @@ public class LivingEntity {
         if (invulnerable || invulnerableTime > 10) return false;
         setHealth(health - amount);
         invulnerableTime = 20;
+        if (!isAlive()) die(source);
         return true;
     }
+
+    public void die(DamageSource source) { if (killedBy == null) killedBy = source; }
 }

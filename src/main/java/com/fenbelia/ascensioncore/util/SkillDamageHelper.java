@@ -36,8 +36,9 @@ public final class SkillDamageHelper {
         boolean blocked = !landed || target.getHealth() >= beforeHealth;
         if (target.isAlive() && blocked && !(target instanceof Player)) {
             // For example, health 10 and amount 4 with a rejected hit leaves health at 6, and
-            // amount 15 is clamped to 0.
+            // amount 15 is clamped to 0 and the target dies from the source.
             target.setHealth(Math.max(0F, beforeHealth - amount));
+            if (!target.isAlive()) target.die(source);
         }
         // The result is measured against the snapshot, so it reflects whichever path changed
         // health and is never negative.

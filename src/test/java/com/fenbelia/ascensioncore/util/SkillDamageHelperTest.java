@@ -31,6 +31,8 @@ class SkillDamageHelperTest {
         player.setInvulnerable(true);
         assertEquals(5, hurtBypassingIframes(guarded, SKILL, 5));
         assertEquals(0, hurtBypassingIframes(player, SKILL, 5));
+        assertEquals(15, hurtBypassingIframes(guarded, SKILL, 30));
+        assertEquals(SKILL, guarded.killedBy);
 
         LivingEntity wounded = new LivingEntity(20), dead = new LivingEntity(20);
         wounded.setHealth(10);
