@@ -3,7 +3,6 @@
 package net.neoforged.fml;
 
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -28,10 +27,10 @@ public final class ModLoader {
     public static IEventBus load(Dist dist) throws Exception {
         ClassLoader loader = ModLoader.class.getClassLoader();
         URL descriptor = loader.getResource("META-INF/neoforge.mods.toml");
-        Matcher id = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"")
-                .matcher(new String(descriptor.openStream().readAllBytes(), StandardCharsets.UTF_8));
+        Path descriptorPath = Path.of(descriptor.toURI());
+        Matcher id = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"").matcher(Files.readString(descriptorPath));
         if (!id.find()) throw new IllegalStateException("no modId in " + descriptor);
-        Path root = Path.of(descriptor.toURI()).getParent().getParent();
+        Path root = descriptorPath.getParent().getParent();
         List<Class<?>> classes = new ArrayList<>();
         try (Stream<Path> files = Files.walk(root)) {
             for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
