@@ -26,7 +26,7 @@ import net.neoforged.neoforge.client.event.ViewportEvent;
 public final class ScreenShake {
 
     /** Player-chosen shake scale, 0–1. */
-    public static volatile java.util.function.DoubleSupplier intensity = () -> 1.0;
+    public static volatile DoubleSupplier intensity = () -> 1.0;
 
     /**
      * startTime and duration are in game ticks; a strength of 0 means nothing is playing.
